@@ -1,0 +1,19 @@
+package com.pritara.CalendarCore.Cards;
+
+import android.content.Context;
+
+import com.pritara.wanwancalendarHD.R;
+
+public class BG011 extends BG000 {
+	/**
+	 * Reuses diary_bg_001, and with no photos BG011.txt must declare no cards.
+	 */
+	public BG011(Context context) {
+		super(context);
+		filename = "BG011.txt";
+		imgResID = new int[] {};
+		BgRes = R.drawable.diary_bg_001;
+		readConfig();
+		setData();
+	}
+}

@@ -1,0 +1,20 @@
+package com.pritara.CalendarCore.Cards;
+
+import android.content.Context;
+
+import com.pritara.wanwancalendarHD.R;
+
+public class BG013 extends BG000{
+
+	/**
+	 * Reuses diary_bg_001, and with no photos BG013.txt must declare no cards.
+	 */
+	public BG013(Context context) {
+		super(context);
+		filename = "BG013.txt";
+		imgResID=new int[]{};
+		BgRes=R.drawable.diary_bg_001;
+		readConfig();
+		setData();
+	}
+}
