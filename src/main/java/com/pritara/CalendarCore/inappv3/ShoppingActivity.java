@@ -25,6 +25,7 @@ import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Libraries.CBLogging;
 import com.chartboost.sdk.Model.CBError;
+import com.sponsorpay.sdk.android.publisher.SponsorPayPublisher;
 import com.sponsorpay.sdk.android.publisher.currency.CurrencyServerAbstractResponse;
 import com.sponsorpay.sdk.android.publisher.currency.CurrencyServerDeltaOfCoinsResponse;
 import com.sponsorpay.sdk.android.publisher.currency.SPCurrencyServerListener;
@@ -992,6 +993,7 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,T
         if (TapjoyConnect.getTapjoyConnectInstance()!=null){
             TapjoyConnect.getTapjoyConnectInstance().getTapPoints(this);            
         }
+        SponsorPayPublisher.requestNewCoins(context, requestListener);
         Chartboost.onResume(this);
 	}
 	@Override
