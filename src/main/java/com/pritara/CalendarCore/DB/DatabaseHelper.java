@@ -7,9 +7,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 
+import com.pritara.CalendarCore.settings.BackupActivity;
 import com.pritara.wanwancalendarHD.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +22,6 @@ import java.util.List;
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
-	public static final String DATABASE_NAME = "iGameCalendar.db";
 	public static final String SPLIT = "pritara_split";
 
 	static final String[][] TABLES = {
@@ -33,11 +35,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private String mTable;
 
 	/**
-	 * The name argument is not used: every caller shares iGameCalendar.db.
+	 * The name argument is not used: every caller shares iGameCalendar.db, the file that
+	 * BackupActivity.currentDBPath names under the data directory, which backup and restore copy.
 	 */
 	public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
 			int version) {
-		super(context, DATABASE_NAME, factory, version);
+		super(context, new File(Environment.getDataDirectory(), BackupActivity.currentDBPath).getPath(), factory, version);
+		new File(getDatabaseName()).getParentFile().mkdirs();
 		mContext = context;
 	}
 
