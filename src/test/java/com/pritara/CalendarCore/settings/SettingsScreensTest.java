@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rTW-w480dp-h800dp", shadows = { SettingsScreensTest.AMN.class, SettingsScreensTest.RealViewAnimator.class })
+@Config(qualifiers = "zh-rTW-w480dp-h800dp", shadows = { SettingsScreensTest.AMN.class })
 public class SettingsScreensTest {
 
 	/** The host's activity manager (Robolectric's is a null proxy). */
@@ -50,11 +50,6 @@ public class SettingsScreensTest {
 			applied = config;
 			return true;
 		}
-	}
-
-	/** Android's own ViewAnimator (Robolectric's shown child is not the one getNextView skips). */
-	@Implements(ViewAnimator.class)
-	public static class RealViewAnimator extends ShadowViewGroup {
 	}
 
 	Context ctx = RuntimeEnvironment.getApplication();
@@ -274,8 +269,9 @@ public class SettingsScreensTest {
 		return row;
 	}
 
+	/** The page the switcher was last given (Robolectric's ViewAnimator keeps its own shown child). */
 	private static int shown(ImageSwitcher switcher) {
-		return shadowOf(((ImageView) switcher.getCurrentView()).getDrawable()).getCreatedFromResId();
+		return shadowOf(((ImageView) switcher.getChildAt(1)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
