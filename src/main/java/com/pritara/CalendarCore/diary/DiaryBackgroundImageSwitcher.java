@@ -71,7 +71,7 @@ public class DiaryBackgroundImageSwitcher extends Activity implements
 		mSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
 
 		Gallery g = (Gallery) findViewById(R.id.gallery);
-		g.setAdapter(new ImageAdapter(this));
+		g.setAdapter(new ImageAdapter(this, mImageIds));
 		g.setOnItemSelectedListener(this);
 	}
 
@@ -122,11 +122,16 @@ public class DiaryBackgroundImageSwitcher extends Activity implements
 		return i;
 	}
 
-	class ImageAdapter extends BaseAdapter {
+	/**
+	 * Gallery of drawables, one image a cell; the help pages use it too.
+	 */
+	public static class ImageAdapter extends BaseAdapter {
 		private Context mContext;
+		private int[] mImageIds;
 
-		ImageAdapter(Context c) {
+		public ImageAdapter(Context c, int[] imageIds) {
 			mContext = c;
+			mImageIds = imageIds;
 		}
 
 		public int getCount() {

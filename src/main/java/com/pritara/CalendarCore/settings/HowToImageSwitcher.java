@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.Gallery;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
+import com.pritara.CalendarCore.diary.DiaryBackgroundImageSwitcher;
 import com.pritara.wanwancalendarHD.R;
 
 /**
@@ -52,27 +52,7 @@ public class HowToImageSwitcher extends Activity implements AdapterView.OnItemSe
 		});
 
 		g = (Gallery) findViewById(R.id.howto_gallery);
-		g.setAdapter(new BaseAdapter() {
-			public int getCount() {
-				return mImageIds.length;
-			}
-
-			public Object getItem(int position) {
-				return position;
-			}
-
-			public long getItemId(int position) {
-				return position;
-			}
-
-			public View getView(int position, View convertView, ViewGroup parent) {
-				ImageView iv = convertView == null ? new ImageView(HowToImageSwitcher.this) : (ImageView) convertView;
-				iv.setImageResource(mImageIds[position]);
-				iv.setAdjustViewBounds(true);
-				iv.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-				return iv;
-			}
-		});
+		g.setAdapter(new DiaryBackgroundImageSwitcher.ImageAdapter(this, mImageIds));
 		g.setOnItemSelectedListener(this);
 		mSwitcher.setImageResource(mImageIds[0]);
 	}
