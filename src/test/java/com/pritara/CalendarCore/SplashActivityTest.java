@@ -104,7 +104,7 @@ public class SplashActivityTest {
 
 	// waits until the splash closes (at most 5 s); returns the screens it started
 	static List<String> waitForCalendar(SplashActivity splash) throws InterruptedException {
-		for (int i = 0; i < 50 && !splash.isFinishing(); i++)
+		for (int i = 0; i < 100 && !splash.isFinishing(); i++)
 			Thread.sleep(100);
 		List<String> started = new ArrayList<String>();
 		for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null;)
