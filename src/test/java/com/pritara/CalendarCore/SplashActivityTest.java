@@ -3,12 +3,19 @@ package com.pritara.CalendarCore;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.*;
+import android.database.Cursor;
+import android.graphics.Color;
 import android.os.*;
 import android.view.View;
 import android.widget.*;
 
+import com.android.vending.billing.InAppBillingService;
+import com.pritara.CalendarCore.inappv3.BuyActivity;
+import com.pritara.CalendarCore.inappv3.BuyDatabase;
+import com.pritara.CalendarCore.settings.SettingsActivity;
 import com.pritara.wanwancalendarHD.R;
 
 import org.junit.*;
@@ -41,6 +48,37 @@ public class SplashActivityTest {
 		assertEquals("Lite 1.0", ((TextView) splash.findViewById(R.id.version_num)).getText().toString());
 		assertTrue(waitForCalendar(splash).contains("com.pritara.CalendarCore.remind.RemindShowActivity"));
 		assertTrue(System.currentTimeMillis() - t0 >= 2000);
+	}
+
+	@After
+	public void tearDown() {
+		InAppBillingService.paid = false;
+		CalendarSettings.boughtProducts.clear();
+	}
+
+	@Test
+	public void aPaidFullVersionIsKeptAcrossARestart() {
+		assertEquals(Activity.RESULT_CANCELED, buyFullVersion());
+		assertEquals("Lite 1.0", ((TextView) start().findViewById(R.id.version_num)).getText().toString());
+		InAppBillingService.paid = true;
+		assertEquals(Activity.RESULT_OK, buyFullVersion());
+		Cursor stored = new BuyDatabase(RuntimeEnvironment.getApplication()).queryAllPurchasedItems();
+		assertEquals(1, stored.getCount());
+		stored.moveToFirst();
+		assertFalse(stored.getString(0).contains(CalendarSettings.FULL_VERSION_ITEM));
+		stored.close();
+
+		CalendarSettings.boughtProducts.clear(); // a new process
+		assertEquals("1.0", ((TextView) start().findViewById(R.id.version_num)).getText().toString());
+		Intent today = new Intent().putIntegerArrayListExtra("today", new ArrayList<Integer>(Arrays.asList(2024, 5, 1)));
+		Activity settings = Robolectric.buildActivity(SettingsActivity.class, today).setup().get();
+		assertEquals(View.GONE, settings.findViewById(R.id.setting_gobuy_layout).getVisibility());
+		for (int id : new int[] { R.id.setting_passwordtext, R.id.setting_lunartext })
+			assertEquals(Color.parseColor("#66615e"), ((TextView) settings.findViewById(id)).getCurrentTextColor());
+	}
+
+	static int buyFullVersion() {
+		return shadowOf(Robolectric.buildActivity(BuyActivity.class).create().get()).getResultCode();
 	}
 
 	@Test

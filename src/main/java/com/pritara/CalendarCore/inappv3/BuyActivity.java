@@ -25,7 +25,7 @@ public class BuyActivity extends Activity {
 		}
 		if (InAppBillingService.purchase(productId)) {
 			BuyDatabase purchaseDatabase = new BuyDatabase(this);
-			purchaseDatabase.insertPurchasedItem(productId);
+			purchaseDatabase.insertPurchasedItem(new RandomXorObfuscator(this).obfuscate(productId));
 			purchaseDatabase.close();
 			int book = Arrays.asList(BuySettings.stickerItems).indexOf(productId);
 			if (productId.equals(CalendarSettings.FULL_VERSION_ITEM)) {

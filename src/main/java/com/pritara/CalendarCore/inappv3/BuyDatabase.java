@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Local record of store purchases (purchase.db); column 0 of each row is the product id as
- * it was stored.
+ * RandomXorObfuscator encodes it.
  */
 public class BuyDatabase extends SQLiteOpenHelper {
 
