@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.pritara.CalendarCore.SystemSettings;
 import com.pritara.CalendarCore.settings.SelectBackgroundActivity;
 import com.pritara.wanwancalendarHD.R;
 
@@ -54,6 +55,14 @@ public class CalendarMainActivity extends Activity {
 			}
 		};
 		myHandler = mHandler;
+		// The grid on the base SystemSettings uses (480x560 of 480x800, 800x960 of 800x1280 above
+		// 1024 px), scaled by zoom; setLayout goes before setHandler, which derives checkW from it.
+		boolean large = SystemSettings.getH() > 1024;
+		float gridW = (large ? 800 : 480) * SystemSettings.getZoomXSize();
+		float gridH = (large ? 960 : 560) * SystemSettings.getZoomYSize();
+		calendarView.getLayoutParams().width = (int) gridW;
+		calendarView.getLayoutParams().height = (int) gridH;
+		calendarView.setLayout(gridW, gridH);
 		calendarView.setHandler(mHandler);
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.*;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.widget.TextView;
 
 import com.pritara.CalendarCore.*;
@@ -89,6 +90,30 @@ public class CalendarMainActivityTest {
 
 	void touch(int action, int col, int row) {
 		view.dispatchTouchEvent(obtain(0, 0, action, col * view.w + view.w / 2, row * view.h + view.h / 2, 0));
+	}
+
+	// each screen the app accepts, sized as Splash stores it: the grid fits and scales, a tap on day 12 selects it
+	@Test
+	public void gridFitsEachScreen() {
+		for (String screen : new String[] { "w480dp-h800dp", "w360dp-h640dp-hdpi", "w600dp-h1024dp",
+				"w360dp-h640dp-xhdpi", "w800dp-h1280dp", "w360dp-h640dp-xxhdpi" }) {
+			RuntimeEnvironment.setQualifiers(screen);
+			DisplayMetrics m = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+			SystemSettings.setCurrentWH(m.widthPixels, m.heightPixels);
+			view = (CalendarControlView) Robolectric.buildActivity(CalendarMainActivity.class).setup().get()
+					.findViewById(R.id.calendar_view);
+			int[] at = new int[2];
+			view.getLocationOnScreen(at);
+			float gridH = (m.heightPixels > 1024 ? 0.75f : 0.7f) * m.heightPixels;
+			assertEquals(screen, m.widthPixels, view.getWidth());
+			assertEquals(screen, (int) gridH, view.getHeight());
+			assertTrue(screen, at[1] + view.getHeight() <= m.heightPixels);
+			int cell = view.getlastMonthIndex() + 11;
+			for (int action : new int[] { ACTION_DOWN, ACTION_UP })
+				view.dispatchTouchEvent(obtain(0, 0, action, (cell % 7 + 0.5f) * m.widthPixels / 7, (cell / 7 + 0.5f) * gridH / 6, 0));
+			assertEquals(screen, cell + 1, view.getStartDayIndex());
+			assertEquals(screen, 12, view.getDay());
+		}
 	}
 
 	@Test
