@@ -93,20 +93,26 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Each row is the chosen columns' values joined by "pritara_split" (null reads as "").
+	 * Each row is the chosen columns' values joined by "pritara_split" (null reads as ""); only
+	 * those columns are read.
 	 */
 	public List<Object> query(int[] columns, String[] selectionArgs, String where,
 			String orderBy) {
 		List<Object> result = new ArrayList<Object>();
-		Cursor c = getReadableDatabase().query(mTable, null, where, selectionArgs, null, null,
-				orderBy);
+		Cursor c = getReadableDatabase().query(mTable, null, "0", null, null, null, null);
+		String[] names = new String[columns.length];
+		for (int i = 0; i < columns.length; i++) {
+			names[i] = c.getColumnName(columns[i]);
+		}
+		c.close();
+		c = getReadableDatabase().query(mTable, names, where, selectionArgs, null, null, orderBy);
 		while (c.moveToNext()) {
 			StringBuilder row = new StringBuilder();
 			for (int i = 0; i < columns.length; i++) {
 				if (i > 0) {
 					row.append(SPLIT);
 				}
-				String value = c.getString(columns[i]);
+				String value = c.getString(i);
 				row.append(value == null ? "" : value);
 			}
 			result.add(row.toString());

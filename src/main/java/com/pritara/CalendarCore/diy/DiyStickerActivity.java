@@ -6,8 +6,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,12 +55,20 @@ public class DiyStickerActivity extends Activity {
 	}
 
 	/**
-	 * Stores the drawing as PNG bytes under imgPath "usersticker_<millis>". The book reloads its
-	 * user stickers only on RESULT_BACK, so that is what a save returns too.
+	 * Stores the drawing, fitted into a square the size of a bundled sticker, as PNG bytes under
+	 * imgPath "usersticker_<millis>". The book reloads its user stickers only on RESULT_BACK, so
+	 * that is what a save returns too.
 	 */
 	void saveSticker() {
+		Bitmap drawing = drawView.getBitmap();
+		int size = getResources().getDrawable(R.drawable.appsticker_001).getIntrinsicWidth();
+		Bitmap sticker = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Matrix fit = new Matrix();
+		fit.setRectToRect(new RectF(0, 0, drawing.getWidth(), drawing.getHeight()),
+				new RectF(0, 0, size, size), Matrix.ScaleToFit.CENTER);
+		new Canvas(sticker).drawBitmap(drawing, fit, new Paint(Paint.FILTER_BITMAP_FLAG));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		drawView.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+		sticker.compress(Bitmap.CompressFormat.PNG, 100, out);
 
 		ContentValues values = new ContentValues();
 		values.put("imgPath", "usersticker_" + System.currentTimeMillis());
@@ -95,7 +105,6 @@ public class DiyStickerActivity extends Activity {
 			mPaint.setStyle(Paint.Style.STROKE);
 			mPaint.setStrokeJoin(Paint.Join.ROUND);
 			mPaint.setStrokeCap(Paint.Cap.ROUND);
-			mPaint.setStrokeWidth(8 * context.getResources().getDisplayMetrics().density);
 		}
 
 		@Override
@@ -103,6 +112,8 @@ public class DiyStickerActivity extends Activity {
 			super.onSizeChanged(w, h, oldw, oldh);
 			mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 			mCanvas = new Canvas(mBitmap);
+			// The save fits the longer side into the sticker, so a stroke stays 1/16 of it wide.
+			mPaint.setStrokeWidth(Math.max(w, h) / 16f);
 		}
 
 		Bitmap getBitmap() {

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp")
+@Config(qualifiers = "w800dp-h1280dp")
 public class StickerBookActivityTest {
 	static final String RES = "android.resource://com.pritara.wanwancalendarHD/";
 	static int next;
@@ -48,7 +48,7 @@ public class StickerBookActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File(Environment.getExternalStorageDirectory(), "pritara").mkdirs();
 		SystemSettings.isHD = false;
-		SystemSettings.setCurrentWH(480, 800);
+		SystemSettings.setCurrentWH(800, 1280);
 		Field f = CalendarSettings.class.getDeclaredField("boughtProducts");
 		f.setAccessible(true);
 		((Set<?>) f.get(null)).clear();
@@ -83,6 +83,15 @@ public class StickerBookActivityTest {
 			db.insert(v);
 		}
 		db.close();
+	}
+
+	static DiyStickerActivity draw(Intent i) {
+		DiyStickerActivity d = Robolectric.buildActivity(DiyStickerActivity.class, i).setup().get();
+		View v = ((ViewGroup) d.findViewById(R.id.diy_draw_area)).getChildAt(0);
+		touch(v, 50, 50, 200, 200);
+		touch(v, 300, 100, 300, 600);
+		d.findViewById(R.id.diy_save).performClick();
+		return d;
 	}
 
 	GridView grid() {
@@ -140,22 +149,22 @@ public class StickerBookActivityTest {
 	@Test
 	public void drawSavePick() {
 		open();
-		a.findViewById(R.id.sticker_draw_button).performClick();
-		Intent i = started("diy.DiyStickerActivity", null);
-		DiyStickerActivity d = Robolectric.buildActivity(DiyStickerActivity.class, i).setup().get();
-		touch(((ViewGroup) d.findViewById(R.id.diy_draw_area)).getChildAt(0), 50, 50, 200, 200);
-		d.findViewById(R.id.diy_save).performClick();
-		assertTrue(d.isFinishing());
-		shadowOf(a).receiveResult(i, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
-		settle();
+		for (int n = 1; n <= 2; n++) {
+			a.findViewById(R.id.sticker_draw_button).performClick();
+			Intent i = started("diy.DiyStickerActivity", null);
+			DiyStickerActivity d = draw(i);
+			assertTrue(d.isFinishing());
+			shadowOf(a).receiveResult(i, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+			settle();
+			assertEquals(n, grid().getChildCount());
+		}
 		assertEquals(7, dots().getChildCount());
-		assertEquals(1, grid().getAdapter().getCount());
-		tap(0);
+		tap(1);
 		Intent r = shadowOf(a).getResultIntent();
 		String key = r.getStringExtra("stickerIndex");
 		assertTrue(key.startsWith("usersticker_"));
 		assertEquals("file:///sdcard/pritara/" + key + ".png", r.getData().toString());
-		assertEquals(1, StickerBookActivity.getDBSticker(a).size());
+		assertEquals(2, StickerBookActivity.getDBSticker(a).size());
 	}
 
 	@Test
@@ -202,10 +211,13 @@ public class StickerBookActivityTest {
 
 	@Test
 	public void userPageArithmetic() {
-		addStickers(20);
+		for (int i = 0; i < 20; i++)
+			draw(null);
 		open();
 		assertEquals(7, dots().getChildCount());
-		assertEquals(20, grid().getAdapter().getCount());
+		assertEquals(20, grid().getChildCount());
+		tap(19);
+		assertTrue(shadowOf(a).getResultIntent().getStringExtra("stickerIndex").startsWith("usersticker_"));
 		swipe(1);
 		assertEquals(RES + R.drawable.appsticker_001, grid().getAdapter().getItem(0).toString());
 		addStickers(1);
