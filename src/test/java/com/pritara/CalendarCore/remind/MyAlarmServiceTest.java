@@ -46,17 +46,23 @@ public class MyAlarmServiceTest {
 		return id;
 	}
 
-	// the last alarm is the daily one
+	// the scheduled alarm with this action; the list is in trigger order
+	ScheduledAlarm alarm(List<ScheduledAlarm> scheduled, String action) {
+		for (ScheduledAlarm alarm : scheduled)
+			if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction()))
+				return alarm;
+		throw new AssertionError("no alarm " + action);
+	}
+
 	void assertDailyAlarm(List<ScheduledAlarm> scheduled) {
 		Calendar midnight = Calendar.getInstance();
 		midnight.add(Calendar.DAY_OF_MONTH, 1);
 		for (int field : new int[] { Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND })
 			midnight.set(field, 0);
-		ScheduledAlarm alarm = scheduled.get(scheduled.size() - 1);
+		ScheduledAlarm alarm = alarm(scheduled, MyAlarmService.EVERY_DAY_ALARM_ALERT_ACTION);
 		assertEquals(AlarmManager.RTC, alarm.getType());
 		assertEquals(midnight.getTimeInMillis(), alarm.getTriggerAtMs());
 		assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
-		assertEquals(MyAlarmService.EVERY_DAY_ALARM_ALERT_ACTION, shadowOf(alarm.operation).getSavedIntent().getAction());
 	}
 
 	@Test
@@ -68,10 +74,10 @@ public class MyAlarmServiceTest {
 
 		List<ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
 		assertEquals(2, scheduled.size());
-		assertEquals(AlarmManager.RTC_WAKEUP, scheduled.get(0).getType());
-		assertEquals(hourAhead, scheduled.get(0).getTriggerAtMs());
-		Intent alert = shadowOf(scheduled.get(0).operation).getSavedIntent();
-		assertEquals(MyAlarmService.ALARM_ALERT_ACTION, alert.getAction());
+		ScheduledAlarm reminder = alarm(scheduled, MyAlarmService.ALARM_ALERT_ACTION);
+		assertEquals(AlarmManager.RTC_WAKEUP, reminder.getType());
+		assertEquals(hourAhead, reminder.getTriggerAtMs());
+		Intent alert = shadowOf(reminder.operation).getSavedIntent();
 		assertEquals("" + id, alert.getStringExtra("event_id"));
 		assertDailyAlarm(scheduled);
 	}
