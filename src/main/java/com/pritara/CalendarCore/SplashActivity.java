@@ -58,8 +58,12 @@ public class SplashActivity extends Activity {
 		intentRemind.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intentRemind);
 		
-		// Reads the width stored by an earlier setCurrentWH call; in a fresh process it still
-		// holds the 480 default, because setCurrentWH only runs further down.
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		// Must precede the size checks, because getW, getH and isHD all come from this call.
+		SystemSettings
+				.setCurrentWH(metrics.widthPixels, metrics.heightPixels);
+
 		if (SystemSettings.checkW()) {
 			setContentView(R.layout.splash_big);
 		} else {
@@ -95,12 +99,6 @@ public class SplashActivity extends Activity {
 		} catch (PackageManager.NameNotFoundException e) {
 
 		}
-
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		// Must precede the size checks, because getW, getH and isHD all come from this call.
-		SystemSettings
-				.setCurrentWH(metrics.widthPixels, metrics.heightPixels);
 
 		String alertString = "";
 		String getpkgName = getApplicationContext().getPackageName();

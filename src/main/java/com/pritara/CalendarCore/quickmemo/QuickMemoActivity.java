@@ -186,7 +186,7 @@ public class QuickMemoActivity extends ADActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onKeyDown(keyCode, event);
+		boolean handled = super.onKeyDown(keyCode, event);
 		switch(keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
 			saveQuickMemo();
@@ -195,8 +195,8 @@ public class QuickMemoActivity extends ADActivity{
 		}
 		default: break;
 		}
-		// Every key is reported as handled, whatever super.onKeyDown returned.
-		return true;
+		// Back is always reported as handled; other keys as super.onKeyDown returned.
+		return keyCode == KeyEvent.KEYCODE_BACK || handled;
 	}
 	
 	/**

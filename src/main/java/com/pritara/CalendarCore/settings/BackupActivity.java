@@ -26,6 +26,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.dropbox.client2.exception.DropboxException;
+import com.dropbox.client2.exception.DropboxIOException;
 import com.pritara.CalendarCore.SystemSettings;
 import com.pritara.CalendarCore.diary.DiaryEditActivity;
 import com.pritara.CalendarCore.sticker.StickerBookActivity;
@@ -282,11 +283,11 @@ public class BackupActivity extends DropboxActivity {
 	}
 
 	/**
-	 * Copies the whole live database over any file already at the backup path. It does nothing
-	 * unless external storage is writable and the source exists, and any exception is swallowed,
-	 * so the caller cannot tell whether a copy was made.
+	 * Copies the whole live database over any file already at the backup path. It returns true
+	 * only when the copy is made: it does nothing unless external storage is writable and the
+	 * source exists, and any exception gives false.
 	 */
-	private void backupToSD(String currentDBPath, String backupDBPath) {
+	private boolean backupToSD(String currentDBPath, String backupDBPath) {
 		try {
 			File sd = Environment.getExternalStorageDirectory();
 			File data = Environment.getDataDirectory();
@@ -295,22 +296,24 @@ public class BackupActivity extends DropboxActivity {
 				File currentDB = new File(data, currentDBPath);
 				File backupDB = new File(sd, backupDBPath);
 				if (currentDB.exists()) {
-					FileChannel src = new FileInputStream(currentDB).getChannel();
-					FileChannel dst = new FileOutputStream(backupDB).getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					try (FileChannel src = new FileInputStream(currentDB).getChannel();
+							FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+						dst.transferFrom(src, 0, src.size());
+					}
+					return true;
 				}
 			}
 		}
 		catch (Exception e) {}
+		return false;
 	}
 
 	/**
 	 * Overwrites the live database with the backup file. The existence check is on the live
-	 * database, not the backup, and exceptions are swallowed.
+	 * database, not the backup. It returns true only when the copy is made; an exception gives
+	 * false.
 	 */
-	private void restoreFromSD(String restoreDBPath, String currentDBPath) {
+	private boolean restoreFromSD(String restoreDBPath, String currentDBPath) {
 		try {
 			File sd = Environment.getExternalStorageDirectory();
 			File data = Environment.getDataDirectory();
@@ -319,21 +322,22 @@ public class BackupActivity extends DropboxActivity {
 				File currentDB = new File(data, currentDBPath);
 				File restoreDB = new File(sd, restoreDBPath);
 				if (currentDB.exists()) {
-					FileChannel src = new FileInputStream(restoreDB).getChannel();
-					FileChannel dst = new FileOutputStream(currentDB).getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					try (FileChannel src = new FileInputStream(restoreDB).getChannel();
+							FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+						dst.transferFrom(src, 0, src.size());
+					}
+					return true;
 				}
 			}
 		}
 		catch (Exception e) {}
+		return false;
 	}
 
 	/**
 	 * Returns the backup titles with "-iGameCalendar.db" stripped, e.g. "trip-iGameCalendar.db"
-	 * gives "trip". Returns an empty list if the media is removed, and creates the "pritara"
-	 * folder if it is missing.
+	 * gives "trip". Returns an empty list if the media is removed or can't be listed, and creates
+	 * the "pritara" folder if it is missing.
 	 */
 	public ArrayList<String> getbackupDBs() {
 		ArrayList<String> backupPath = new ArrayList<String>();
@@ -352,7 +356,12 @@ public class BackupActivity extends DropboxActivity {
 			vPath.mkdirs();
 		}
 		int count = 0;
-		for (File f : vSDCard.listFiles()) {
+		File[] files = vSDCard.listFiles();
+		// Unmounted, shared or unreadable media lists nothing.
+		if (files == null) {
+			return backupPath;
+		}
+		for (File f : files) {
 			if (f.isDirectory() && f.getName().compareTo("pritara") == 0) {
 				for (File file : f.listFiles()) {
 					if (file.getName().contains("iGameCalendar.db")) {
@@ -384,8 +393,9 @@ public class BackupActivity extends DropboxActivity {
 	}
 
 	/**
-	 * The local file is removed only while logged in to Dropbox. A failed remote delete is
-	 * ignored, and the local file is still deleted.
+	 * The local file is removed only while logged in to Dropbox. A remote delete that fails on
+	 * the network keeps the local file; other failed remote deletes are ignored, and the local
+	 * file is still deleted.
 	 */
 	private void deleteRestoreDBs() {
 		String fileName = _titleArrayList.get(selectDeleteIndex) + "-iGameCalendar.db";
@@ -396,6 +406,9 @@ public class BackupActivity extends DropboxActivity {
 			}
 		}
 		catch (Exception e) {}
+		if (vSDCard == null) {
+			return;
+		}
 		String path = vSDCard.getParent() + "/" + vSDCard.getName() + "/";
 
 		File file = new File(path + "pritara/" + fileName);
@@ -407,6 +420,10 @@ public class BackupActivity extends DropboxActivity {
 			else {
 				try {
 					mApi.delete("/wanwanCalendar/" + fileName);
+				}
+				catch (DropboxIOException e) {
+					Toast.makeText(mContext, R.string.set_dropbox_error, Toast.LENGTH_LONG).show();
+					return;
 				}
 				catch (DropboxException e) {}
 				file.delete();
@@ -474,8 +491,12 @@ public class BackupActivity extends DropboxActivity {
 			else {
 				// The local copy must exist before the upload, which reads this same file.
 				String backDBPath = "/pritara/" + getBackupText + "-iGameCalendar.db";
-				backupToSD(currentDBPath, backDBPath);
-				backupActionWithDropBox();
+				if (backupToSD(currentDBPath, backDBPath)) {
+					backupActionWithDropBox();
+				}
+				else {
+					Toast.makeText(this, R.string.backup_fail, Toast.LENGTH_LONG).show();
+				}
 			}
 		}
 	}
@@ -483,7 +504,10 @@ public class BackupActivity extends DropboxActivity {
 	private void restoreAction() {
 		String restoreDBPath = "/pritara/" + restoreFileName + "-iGameCalendar.db";
 
-		restoreFromSD(restoreDBPath, currentDBPath);
+		if (!restoreFromSD(restoreDBPath, currentDBPath)) {
+			Toast.makeText(mContext, R.string.restore_fail, Toast.LENGTH_LONG).show();
+			return;
+		}
 		Toast.makeText(mContext, R.string.restore_done, Toast.LENGTH_LONG).show();
 		// Runs only after the database file has been replaced.
 		DiaryEditActivity.deleteTrashFile(mContext);

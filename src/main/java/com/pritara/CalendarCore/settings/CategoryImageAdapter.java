@@ -84,6 +84,7 @@ public class CategoryImageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			// if it's not recycled, initialize some attributes
+			imageView[position] = new ImageView(context);
 			imageView[position].setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		}
 		else {

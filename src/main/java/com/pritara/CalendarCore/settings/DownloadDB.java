@@ -159,7 +159,14 @@ public class DownloadDB extends AsyncTask<Void, Long, Boolean> {
 					}
 				};
 
-				mApi.getFile(path, null, mFos, mProgressListener);
+				try {
+					mApi.getFile(path, null, mFos, mProgressListener);
+				} finally {
+					try {
+						mFos.close();
+					} catch (IOException e) {
+					}
+				}
 
 				if (mCanceled) {
 

@@ -126,7 +126,7 @@ public class SettingsActivity extends ADActivity {
 		int languageSetting = loadLanguageSetting();
 		languageRadioGroup.check(languageSetting);
 		// If the option is locked, the purchase screen opens but the new radio selection is
-		// neither saved nor applied.
+		// neither saved nor applied; setInApp checks the saved one again, which opens nothing.
 		languageRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
@@ -136,7 +136,7 @@ public class SettingsActivity extends ADActivity {
 					setLanguageSetting(checkedId);
 					setSystemLanguage(checkedId);
 					languageRadioGroup.postInvalidate();
-				} else {
+				} else if (checkedId != loadLanguageSetting()) {
 
 					goToInApp(BuySettings.DISPLAYDATE_ITEM);
 				}
@@ -310,10 +310,13 @@ public class SettingsActivity extends ADActivity {
 					diaryCategoryText.setTextColor(Color.GRAY);
 				}
 			 
-			 // Re-checks the stored festival choice. A locked radio click checks its button
-			 // without saving it, so returning from the purchase screen restores the saved choice.
+			 // Re-checks the stored festival and language choices. A locked radio click checks its
+			 // button without saving it, so returning from the purchase screen restores the saved
+			 // choice.
 			 int festivalSetting = loadFestivalSetting();
 			 festivalRadioGroup.check(festivalSetting);
+			 // Checked through its button, so the group's listener hears the saved id alone.
+			 ((RadioButton) findViewById(loadLanguageSetting())).setChecked(true);
 
 			
 				if(BuySettings.openDisplayDate){

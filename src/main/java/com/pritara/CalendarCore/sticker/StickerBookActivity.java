@@ -162,8 +162,9 @@ public class StickerBookActivity extends ADActivity {
         // all three index by them.
         maxPage = OurPageCount + userPageCount;
         
-        ArrayList<Uri> setCurrentIconPath = getStickerArray(0);
+        // Page 1 is read first, so the lock state left behind is page 0's.
         ArrayList<Uri> setNextIconPath = getStickerArray(1);
+        ArrayList<Uri> setCurrentIconPath = getStickerArray(0);
         
         mImageAdapter = new ImageAdapter(this, setCurrentIconPath);
         gridView = (GridView) findViewById(R.id.sticker_grid);
@@ -496,7 +497,7 @@ public class StickerBookActivity extends ADActivity {
 			}
 			
 			// bundled stickers are consecutive drawable ids
-			for (int i = start; i < end; i++) {
+			for (int i = Math.max(start, 0); i < end; i++) {
 	            // The drawable id is a fixed base plus the sticker offset, so sticker 0 is the
 	            // base id itself.
 	            setIconPath.add(Uri.parse("android.resource://com.pritara.wanwancalendarHD/" + (2130837580+i)));

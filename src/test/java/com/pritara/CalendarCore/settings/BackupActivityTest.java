@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,6 +100,18 @@ public class BackupActivityTest {
 
 	ListView list() {
 		return (ListView) a.findViewById(R.id.restore_list_view);
+	}
+
+	/** What this process holds open (Linux). */
+	static String openFiles() throws Exception {
+		StringBuilder open = new StringBuilder();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				open.append(Files.readSymbolicLink(fd.toPath())).append('\n');
+			}
+			catch (NoSuchFileException e) {}
+		}
+		return open.toString();
 	}
 
 	static DatabaseHelper table(String table) {
@@ -185,6 +198,10 @@ public class BackupActivityTest {
 		run();
 		assertEquals(toast(R.string.dropbox_download_done), ShadowToast.getTextOfLatestToast());
 		assertEquals("trip", list().getAdapter().getItem(0));
+		assertFalse(openFiles().contains("pritara/trip-iGameCalendar.db"));
+		a.findViewById(R.id.backup_restore_ok).performClick();
+		assertEquals(toast(R.string.restore_fail), ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
 		list().performItemClick(list().getChildAt(0), 0, 0);
 		a.findViewById(R.id.backup_restore_ok).performClick();
 
@@ -195,6 +212,15 @@ public class BackupActivityTest {
 		assertTrue(new File(local, "usersticker_1.png").exists());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void storageThatCannotBeListedShowsNoBackups() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		// a plain file stands in for unmounted media's folder: listing either gives null
+		ShadowEnvironment.setExternalStorageDirectory(tmp.newFile("sdcard").toPath());
+		start();
+		assertEquals(0, list().getAdapter().getCount());
 	}
 
 	@Test

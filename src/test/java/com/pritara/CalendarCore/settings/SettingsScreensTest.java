@@ -215,6 +215,11 @@ public class SettingsScreensTest {
 	@Test
 	public void diaryCategoriesAddEditDeleteOnlyWhenUnlocked() {
 		categories(DiaryCategoryShowActivity.class, "diary", 4, BuySettings.DIARYCATEGORY_ITEM);
+		DiaryCategoryEditActivity edit = start(DiaryCategoryEditActivity.class, new Intent().putExtra("oldTitle", ""));
+		GridView grid = (GridView) edit.findViewById(R.id.category_edit_grid);
+		// cell 0 recycled for cell 3, then cell 0 asked for afresh
+		edit.mImageAdapter.getView(3, grid.getChildAt(0), grid);
+		assertNull(edit.mImageAdapter.getView(0, null, grid).getParent());
 	}
 
 	@Test
