@@ -375,16 +375,14 @@ public class CalendarControlView extends View {
 
 		if (touchRect.contains(x, y)) {
 			
-			// row holds the column taken from x, and col holds the week row taken from y; the
-			// names are the reverse of their use throughout this class.
-			row =  (int) ((x -touchRect.x) / w);
-			col =  (int) ((y -touchRect.y) / h);
+			col =  (int) ((x -touchRect.x) / w);
+			row =  (int) ((y -touchRect.y) / h);
 			
 			// Keeps the column index at 6 at most, so num cannot spill into the next week row.
-			if (row > 6) row = 6; //Pixel issue cause min value
+			if (col > 6) col = 6; //Pixel issue cause min value
 			
 			// num is the 1-based cell number, e.g. column 2 in week row 3 gives 2 + 1 + 21 = 24.
-			num = row + 1 + col * 7;
+			num = col + 1 + row * 7;
 			// Touches on hidden or trailing cells are consumed without changing the selection or
 			// sending a message.
 			if (num > endTouchNum)
@@ -876,52 +874,52 @@ public class CalendarControlView extends View {
 		// end, every full row between, and the last row up to the end column.
 		if (touchDown) {
 
-			if (move_col == start_col) {
+			if (move_row == start_row) {
 
-				if (move_row >= start_row) {
+				if (move_col >= start_col) {
 					selectRect = new Rect();
-					selectRect.left = touchRect.x + (start_row * w);
-					selectRect.top = touchRect.y + (start_col * h);
-					selectRect.right = touchRect.x + ((move_row + 1) * w);
-					selectRect.bottom = touchRect.y + ((start_col + 1) * h);
+					selectRect.left = touchRect.x + (start_col * w);
+					selectRect.top = touchRect.y + (start_row * h);
+					selectRect.right = touchRect.x + ((move_col + 1) * w);
+					selectRect.bottom = touchRect.y + ((start_row + 1) * h);
 					canvas.drawRect(selectRect, mPaint);
 
 				} else {
 					selectRect = new Rect();
-					selectRect.left = touchRect.x + (move_row * w);
-					selectRect.top = touchRect.y + (start_col * h);
-					selectRect.right = touchRect.x + ((start_row + 1) * w);
-					selectRect.bottom = touchRect.y + ((start_col + 1) * h);
+					selectRect.left = touchRect.x + (move_col * w);
+					selectRect.top = touchRect.y + (start_row * h);
+					selectRect.right = touchRect.x + ((start_col + 1) * w);
+					selectRect.bottom = touchRect.y + ((start_row + 1) * h);
 					canvas.drawRect(selectRect, mPaint);
 
 				}
 
-			} else if (move_col > start_col) {
-				count = (move_col - start_col);
+			} else if (move_row > start_row) {
+				count = (move_row - start_row);
 				
 				selectRect = new Rect();
-				selectRect.left = touchRect.x + (start_row * w);
-				selectRect.top = touchRect.y + (start_col * h);
-				selectRect.right = touchRect.x + (start_row * w) + ((7 - start_row) * w);
-				selectRect.bottom = touchRect.y + ((start_col + 1) * h);
+				selectRect.left = touchRect.x + (start_col * w);
+				selectRect.top = touchRect.y + (start_row * h);
+				selectRect.right = touchRect.x + (start_col * w) + ((7 - start_col) * w);
+				selectRect.bottom = touchRect.y + ((start_row + 1) * h);
 				canvas.drawRect(selectRect, mPaint);
 
 				for (i = 0; i < count - 1; i++) {
 
 					selectRect = new Rect();
 					selectRect.left = touchRect.x;
-					selectRect.top = touchRect.y + ((start_col + i+1) * h);
+					selectRect.top = touchRect.y + ((start_row + i+1) * h);
 					selectRect.right = touchRect.x + (7 * w);
 
-					selectRect.bottom = touchRect.y + ((start_col + i + 1 + 1) * h);
+					selectRect.bottom = touchRect.y + ((start_row + i + 1 + 1) * h);
 					canvas.drawRect(selectRect, mPaint);
 				}
 
 				selectRect = new Rect();
 				selectRect.left = touchRect.x;
-				selectRect.top = touchRect.y + (move_col * h);
-				selectRect.right = touchRect.x + ((move_row + 1) * w);
-				selectRect.bottom = touchRect.y + ((move_col + 1) * h);
+				selectRect.top = touchRect.y + (move_row * h);
+				selectRect.right = touchRect.x + ((move_col + 1) * w);
+				selectRect.bottom = touchRect.y + ((move_row + 1) * h);
                 
 				canvas.drawRect(selectRect, mPaint);
 
@@ -929,12 +927,12 @@ public class CalendarControlView extends View {
 
 				// An upward drag mirrors the case above: the end row from the end column onward,
 				// full rows between, and the start row up to the start column.
-				count = (start_col - move_col);
+				count = (start_row - move_row);
 				selectRect = new Rect();
 				selectRect.left = touchRect.x;
-				selectRect.top = touchRect.y + (start_col * h);
-				selectRect.right =touchRect.x + w + (start_row * w);
-				selectRect.bottom = touchRect.y + ((start_col + 1) * h);
+				selectRect.top = touchRect.y + (start_row * h);
+				selectRect.right =touchRect.x + w + (start_col * w);
+				selectRect.bottom = touchRect.y + ((start_row + 1) * h);
                 
 				canvas.drawRect(selectRect, mPaint);
 
@@ -942,18 +940,18 @@ public class CalendarControlView extends View {
 
 					selectRect = new Rect();
 					selectRect.left = touchRect.x;
-					selectRect.top = touchRect.y + ((move_col + i + 1) * h);
+					selectRect.top = touchRect.y + ((move_row + i + 1) * h);
 					selectRect.right = touchRect.x + (7 * w);
 
-					selectRect.bottom = touchRect.y + ((move_col + i + 1 + 1) * h);
+					selectRect.bottom = touchRect.y + ((move_row + i + 1 + 1) * h);
 					canvas.drawRect(selectRect, mPaint);
 				}
 
 				selectRect = new Rect();
-				selectRect.left = touchRect.x + (move_row * w);
-				selectRect.top = touchRect.y + (move_col * h);
-				selectRect.right = touchRect.x + (move_row * w) + ((7 - move_row) * w);
-				selectRect.bottom = touchRect.y + ((move_col + 1) * h);
+				selectRect.left = touchRect.x + (move_col * w);
+				selectRect.top = touchRect.y + (move_row * h);
+				selectRect.right = touchRect.x + (move_col * w) + ((7 - move_col) * w);
+				selectRect.bottom = touchRect.y + ((move_row + 1) * h);
                 
 				canvas.drawRect(selectRect, mPaint);
 
@@ -963,10 +961,10 @@ public class CalendarControlView extends View {
 
 			// Without a drag, only the single tapped cell is shaded.
 			selectRect = new Rect();
-			selectRect.left = touchRect.x + (start_row * w);
-			selectRect.top = touchRect.y + (start_col * h);
-			selectRect.right = touchRect.x + ((start_row + 1) * w);
-			selectRect.bottom = touchRect.y + ((start_col + 1) * h);
+			selectRect.left = touchRect.x + (start_col * w);
+			selectRect.top = touchRect.y + (start_row * h);
+			selectRect.right = touchRect.x + ((start_col + 1) * w);
+			selectRect.bottom = touchRect.y + ((start_row + 1) * h);
             
 			canvas.drawRect(selectRect, mPaint);
 
