@@ -128,7 +128,7 @@ public class CalendarControlView extends View {
 	
 	boolean touchDown = false;
 
-	String[] darwDate = new String[totalDays];
+	String[] drawDate = new String[totalDays];
 
 	private int touchDownNum = 0;
 	private int touchUpNum = 0;
@@ -294,12 +294,12 @@ public class CalendarControlView extends View {
         
 	}
 
-	public void setToayMonth(boolean _todayMonth) {
+	public void setTodayMonth(boolean _todayMonth) {
 		todayMonth = _todayMonth;
 	}
     
 	/**
-	 * Stores per-cell titles and colors for two event rows, indexed like darwDate. drawEvent needs
+	 * Stores per-cell titles and colors for two event rows, indexed like drawDate. drawEvent needs
 	 * all four lists and festivalDate to be set, each at least as long as Event_title_1.
 	 */
 	public void setEventTitle(ArrayList<String> _Event_title_1,ArrayList<String> _Event_title_2 ,
@@ -432,7 +432,7 @@ public class CalendarControlView extends View {
 	 * Needs a prior touch; with touchUpNum 0 this indexes -1 and throws.
 	 */
 	public int getDay() {
-		return Integer.valueOf(darwDate[touchUpNum - 1]);
+		return Integer.valueOf(drawDate[touchUpNum - 1]);
 	}
 
 	/**
@@ -440,7 +440,7 @@ public class CalendarControlView extends View {
 	 */
 	public int getDayNum(int index) {
 		if (index > 0) {
-			return Integer.valueOf(darwDate[index - 1]);
+			return Integer.valueOf(drawDate[index - 1]);
 		}
 		else 
 			return 1;
@@ -493,7 +493,7 @@ public class CalendarControlView extends View {
 		}		
 
 		for (int i = 1; i < firstdayofWeek ; i++) {
-			darwDate[count] = (String.valueOf(daysofLastMonth - (firstdayofWeek - 1) + i));
+			drawDate[count] = (String.valueOf(daysofLastMonth - (firstdayofWeek - 1) + i));
 			notDrawDate[count] = 0;
 			lastMonthIndex = count;
 			count++;
@@ -506,7 +506,7 @@ public class CalendarControlView extends View {
 				today = count;
 			}
 
-			darwDate[count] = (String.valueOf(i));
+			drawDate[count] = (String.valueOf(i));
 			notDrawDate[count] = 1;
 			// endTouchNum is the 1-based number of the last touchable cell; onTouchEvent ignores
 			// cells past it.
@@ -526,15 +526,15 @@ public class CalendarControlView extends View {
 			// cover it.
 			if (count > 34) {
 				if (nextMonthIndex > 35) {
-					darwDate[count] = (String.valueOf(i));
+					drawDate[count] = (String.valueOf(i));
 					notDrawDate[count] = 0;
 					endTouchNum = count + 1;
 				} else {
-					darwDate[count] = (String.valueOf(i));
+					drawDate[count] = (String.valueOf(i));
 					notDrawDate[count] = -1;
 				}
 			} else {
-				darwDate[count] = (String.valueOf(i));
+				drawDate[count] = (String.valueOf(i));
 				notDrawDate[count] = 0;
 				endTouchNum = count + 1;
 			}
@@ -545,7 +545,7 @@ public class CalendarControlView extends View {
 
 	/**
 	 * Overlays lunar dates and festival names on this month's cells only (notDrawDate 1); list
-	 * indexes match darwDate.
+	 * indexes match drawDate.
 	 */
 	public void drawShowMode(Canvas canvas) {
 
@@ -608,7 +608,7 @@ public class CalendarControlView extends View {
 							// Anti alias flag 的默认值是 false
 							mPaint.setAntiAlias(true);
 							mPaint.setTextSize(day_textSize);
-							canvas.drawText(darwDate[i],touchRect.x + (i % 7)
+							canvas.drawText(drawDate[i],touchRect.x + (i % 7)
 									* w + date_x,
 									touchRect.y + (i / 7) * h
 											+ date_y,
@@ -816,7 +816,7 @@ public class CalendarControlView extends View {
 			mPaint.setColor(Color.BLACK);
 
 			// Stops at the first unset cell, so nothing is drawn before setDays.
-			if (darwDate[i] == null){
+			if (drawDate[i] == null){
 				break;
 			}
 			
@@ -845,7 +845,7 @@ public class CalendarControlView extends View {
 			mPaint.setTextSize(day_textSize);
 			
 			if (notDrawDate[i] != -1)
-			    canvas.drawText(darwDate[i], touchRect.x + (i % 7) * w + date_x, touchRect.y
+			    canvas.drawText(drawDate[i], touchRect.x + (i % 7) * w + date_x, touchRect.y
 					+ (i / 7) * h + date_y, mPaint);
             
 		}

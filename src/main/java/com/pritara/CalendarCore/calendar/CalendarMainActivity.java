@@ -99,7 +99,7 @@ public class CalendarMainActivity extends Activity {
 		int daysOfLastMonth = c.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 		calendarView.setDays(true, month, day, firstDayOfWeek, daysOfMonth, daysOfLastMonth);
-		calendarView.setToayMonth(true);
+		calendarView.setTodayMonth(true);
 
 		calendarView.setBackgroundResource(SelectBackgroundActivity.getMonthBgRes(this, month));
 		monthTitle.setText(year + "/" + month);

@@ -137,7 +137,7 @@ public class CalendarMainActivityTest {
 				view.setDays(true, 5, 1, first, 31, 30);
 				int offset = sunday == 1 ? first - 1 : (first + 5) % 7;
 				assertEquals(offset, view.getlastMonthIndex());
-				assertEquals(offset == 0 ? "1" : "" + (31 - offset), view.darwDate[0]);
+				assertEquals(offset == 0 ? "1" : "" + (31 - offset), view.drawDate[0]);
 				assertEquals(offset == 0 ? 1 : 0, view.notDrawDate[0]);
 				assertEquals(offset + 32, view.getnextMonthIndex());
 				// the sixth row only when the month reaches it
