@@ -149,9 +149,9 @@ public class CalendarControlView extends View {
 
 		// Rounding up makes 7 * w cover the whole width. For 703 px, w = 101; with w = 100, x from
 		// 700 to 702 would map to column 7.
-		w = (int) touchRect.width / 7 + 1; // Add 1, can't cut to totally 7	
+		w = touchRect.width / 7 + 1; // Add 1, can't cut to totally 7	
 		// Always six week rows, since the grid holds 42 cells.
-		h = (int) touchRect.height / 6; // 6 week rows
+		h = touchRect.height / 6; // 6 week rows
 
 		setTextSize(context);
 		setOffset(context);
@@ -173,8 +173,8 @@ public class CalendarControlView extends View {
 		
 		// Same sizing as the constructor. Call setHandler afterwards, because checkW is derived
 		// from w only there.
-		w = (int) touchRect.width / 7 + 1; // 7 Days then, 1 Extra
-		h = (int) touchRect.height / 6;
+		w = touchRect.width / 7 + 1; // 7 Days then, 1 Extra
+		h = touchRect.height / 6;
 	}
 	
 	public void setHandler(Handler handler) {
