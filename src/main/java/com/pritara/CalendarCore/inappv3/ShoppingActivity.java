@@ -656,7 +656,7 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,T
 	
 	/**
 	 * Without Tapjoy, the coins are taken and the item unlocked right away. With Tapjoy, the
-	 * unlock waits for getSpendPointsResponse, which sets currentState 0 and posts to
+	 * unlock waits for getSpendPointsResponse, which sets currentState to spendCoins and posts to
 	 * updateResultsInUi.
 	 */
 	public void spendIcons(){
@@ -771,7 +771,7 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,T
     private void updateResultsInUi() {
 		if(pointsTextView!=null){
 	        switch(currentState){
-	        case 0:{
+	        case spendCoins:{
 	        	Log.d("zzzzzzzzzzzzz","spen coins....");
 		        buyResult(isBuyOK);
 		      	isBuyOK = false;
@@ -779,7 +779,7 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,T
 		        pointsTextView.setText(String.valueOf(point_total));
 		      	}
 		        break;
-	        }case 1:{
+	        }case earnCoins:{
 	        	// Showing the dialog can throw once this activity has gone away. The exception is
 	        	// logged and dropped.
 	        	try{
@@ -791,12 +791,12 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,T
 	        		Log.d("com.pritara.wanwancalendarHD","不在此頁面了...");
 	        	}
 	        	break;
-	        }case 2:{
+	        }case getCoins:{
 	    	  if(useTapjoy){
 	    		  pointsTextView.setText(String.valueOf(point_total));	    	  
 			  }
 	 	       break;
-	 	     }case 3:{
+	 	     }case awardCoins:{
 	    	  if(useTapjoy){
 	    		  pointsTextView.setText(String.valueOf(point_total));	    	  
 			  }
@@ -830,7 +830,7 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,T
 		
 		currency_name = currencyName;
 		point_total = pointTotal;
-		currentState = 2;
+		currentState = getCoins;
 		mHandler.post(mUpdateResults);
 	}
 
@@ -838,7 +838,7 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,T
 		Log.i("EASY_APP", "getTapPoints error: " + error);
 		displayText = "Unable to retrieve tap points from server.";
 
-		currentState = 2;
+		currentState = getCoins;
 		mHandler.post(mUpdateResults);
 	}
 
@@ -862,17 +862,17 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,T
 		Log.d("xxxxxxxxxxxxxxx","spend...."+pointTotal);
 		point_total = pointTotal;
 		isBuyOK = true;
-		currentState = 0;
+		currentState = spendCoins;
 		mHandler.post(mUpdateResults);
 	}
 	boolean isBuyOK = false;
 	/**
-	 * A failed spend still goes through state 0, but with isBuyOK false, so nothing is unlocked.
+	 * A failed spend still goes through spendCoins, but with isBuyOK false, so nothing is unlocked.
 	 */
 	public void getSpendPointsResponseFailed(String error) {
 		Log.i("EASY_APP", "spendTapPoints error: " + error);
 		isBuyOK = false;
-		currentState = 0;
+		currentState = spendCoins;
 		mHandler.post(mUpdateResults);
 	}
 
@@ -886,11 +886,11 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,T
 
 	/**
 	 * After an award, the balance is fetched again. getUpdatePoints then replaces currentState
-	 * with 2.
+	 * with getCoins.
 	 */
 	public void getAwardPointsResponse(String currencyName, int pointTotal) {
 		Log.d("xxxxxxxxxxxxx","getAwardPointsResponse...."+pointTotal);
-        currentState = 3;
+        currentState = awardCoins;
         TapjoyConnect.getTapjoyConnectInstance().getTapPoints(this);
 	}
 	public void getAwardPointsResponseFailed(String error) {
@@ -905,7 +905,7 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,T
 		String getCoinStr = getString(R.string.buy_getcoin);
 		getCoinStr = getCoinStr.replace("xxxx", String.valueOf(amount));
 		displayText = getCoinStr;
-		currentState = 1;
+		currentState = earnCoins;
 		if(!useTapjoy){
 			BuySettings.setMyCoins(context, amount);
 		}
