@@ -47,7 +47,6 @@ import com.pritara.wanwancalendarHD.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -195,16 +194,6 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,T
 	    // A one-time grant of 18000 coins. The flag is set before the coins are awarded, so
 	    // reopening the shop never grants it twice.
 	    if(!BuySettings.getBuyItem(this, BuySettings.SEND_FREE_COIN_1)){
-	    	long now = System.currentTimeMillis();
-	    	String currentYear  = (new SimpleDateFormat("yyyy")).format(new Date(now));
-	    	String currentMonth = (new SimpleDateFormat("MM")).format(new Date(now));
-	    	String currentDay   = (new SimpleDateFormat("dd")).format(new Date(now));
-	    	
-	    	
-	    	int year = Integer.parseInt(currentYear);
-	    	int month = Integer.parseInt(currentMonth);
-	    	int day = Integer.parseInt(currentDay);
-	    		
 			    BuySettings.setBuyItem(this, BuySettings.SEND_FREE_COIN_1);
 			    if(useTapjoy){
 				    TapjoyConnect.getTapjoyConnectInstance().awardTapPoints(18000,this);	    	
