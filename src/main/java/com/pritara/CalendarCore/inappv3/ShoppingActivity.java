@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -161,7 +162,7 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,T
 	    backButton.setOnClickListener(this);
 	    shoppingListView = (ListView)findViewById(R.id.shopping_list_view);
 	    // A transparent cache color hint keeps the list background visible while it scrolls.
-	    shoppingListView.setCacheColorHint(0);
+	    shoppingListView.setCacheColorHint(Color.TRANSPARENT);
 	    myHandler = new MyHandler();
 	    shopListAdapter = new ShoppingListAdapter(this,myHandler);
 	    loadShoppingData();	   

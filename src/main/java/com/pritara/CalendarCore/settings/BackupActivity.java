@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -113,7 +114,7 @@ public class BackupActivity extends DropboxActivity {
 		MyHandler myHandler = new MyHandler();
 
 		restoreListView = (ListView) findViewById(R.id.restore_list_view);
-		restoreListView.setCacheColorHint(0);
+		restoreListView.setCacheColorHint(Color.TRANSPARENT);
 		backUpLayout = (ViewGroup) findViewById(R.id.backup_layout);
 		restoreLayout = (ViewGroup) findViewById(R.id.restore_layout);
 		dropboxLayout = (ViewGroup) findViewById(R.id.dropbx_login_layout);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -144,7 +145,7 @@ public class DiaryCategoryShowActivity extends Activity {
 
 		addButton.setOnClickListener(mOnClickListener);
 
-		categoryListView.setCacheColorHint(0);
+		categoryListView.setCacheColorHint(Color.TRANSPARENT);
 		Drawable mDrawable = mContext.getResources().getDrawable(
 				R.drawable.setting_nd_line);
 		categoryListView.setDivider(mDrawable);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -68,7 +69,7 @@ public class EventCategoryShowActivity extends Activity {
 		findViewById(R.id.setting_add_category).setOnClickListener(mOnClickListener);
 		((ImageView) findViewById(R.id.setting_ns_bar)).setImageResource(SystemSettings.checkW() ? R.drawable.setting_nd_bar_big : R.drawable.setting_nd_bar);
 		categoryListView = (ListView) findViewById(R.id.event_category_list_view);
-		categoryListView.setCacheColorHint(0);
+		categoryListView.setCacheColorHint(Color.TRANSPARENT);
 		categoryListView.setDivider(getResources().getDrawable(R.drawable.setting_nd_line));
 		findViewById(R.id.event_category_list_line).setBackgroundResource(R.drawable.setting_nd_line);
 
