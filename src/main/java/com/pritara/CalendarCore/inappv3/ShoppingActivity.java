@@ -593,16 +593,16 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,T
 	    }
 	    
 	    shoppingListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Only the last tapped row view is remembered. Its highlight is cleared before the
 				// new row is highlighted.
 				if (tmpSelectedView != null) {
 					tmpSelectedView.setBackgroundResource(R.drawable.shop_textbar);
 				}
-				arg1.setBackgroundResource(R.drawable.shop_textbar_1);
-				tmpSelectedView = arg1;
-				selectedIndex = arg2;
+				view.setBackgroundResource(R.drawable.shop_textbar_1);
+				tmpSelectedView = view;
+				selectedIndex = position;
 				shopListAdapter.setSelectedIndex(selectedIndex);
 			}			
 		});

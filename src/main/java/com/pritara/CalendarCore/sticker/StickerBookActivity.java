@@ -178,13 +178,13 @@ public class StickerBookActivity extends ADActivity {
         
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 				// Clicks are ignored while a page slide is running, because the adapter contents
 				// are being swapped.
 				if (!MOVE_MODE) {
-					Uri imgURI = mImageAdapter.mThumbIds.get(arg2);
+					Uri imgURI = mImageAdapter.mThumbIds.get(position);
 		            
 		            if (EDIT_MODE) {
 		            	// Deleting is allowed only on user pages. A tap on a bundled page leaves
@@ -202,7 +202,7 @@ public class StickerBookActivity extends ADActivity {
 		            		// Puts the delete badge near the top-right corner of the tapped cell:
 		            		// its right edge minus an offset, and its top plus a size-dependent
 		            		// offset minus the badge height.
-		            		deleteParams.leftMargin = arg1.getLeft()+arg1.getWidth() - delete_offset;
+		            		deleteParams.leftMargin = view.getLeft()+view.getWidth() - delete_offset;
 		            		
 		            		int dimen_y;
                             if (SystemSettings.checkW()) {
@@ -210,7 +210,7 @@ public class StickerBookActivity extends ADActivity {
                             } else {
                                 dimen_y = (int) getResources().getDimension(R.dimen.stickerbook_delete_y);
                             }
-		            		deleteParams.topMargin =arg1.getTop()+dimen_y - deleteImage.getDrawable().getIntrinsicHeight();
+		            		deleteParams.topMargin =view.getTop()+dimen_y - deleteImage.getDrawable().getIntrinsicHeight();
 		            		
 		                    deleteImage.setLayoutParams(deleteParams);
 		                    deleteImage.postInvalidate();
@@ -232,9 +232,9 @@ public class StickerBookActivity extends ADActivity {
 			            			// 1-based sticker number across the bundled pages. With 2 user
 			            			// pages, page 3, cell 4 gives 5 + 20 = 25. With no user pages,
 			            			// page 2, cell 0 gives 1 + 20 = 21.
-			            			count = (arg2+1) + (currentPage-userPageCount) * (pageCount);
+			            			count = (position+1) + (currentPage-userPageCount) * (pageCount);
 			            		} else {
-			            			count = (arg2+1) + (currentPage-1) * (pageCount);
+			            			count = (position+1) + (currentPage-1) * (pageCount);
 			            		}
 			            		
 			            		// remap the grid position to the sticker number for this package
