@@ -498,9 +498,9 @@ public class StickerBookActivity extends ADActivity {
 			
 			// bundled stickers are consecutive drawable ids
 			for (int i = Math.max(start, 0); i < end; i++) {
-	            // The drawable id is a fixed base plus the sticker offset, so sticker 0 is the
-	            // base id itself.
-	            setIconPath.add(Uri.parse("android.resource://com.pritara.wanwancalendarHD/" + (2130837580+i)));
+	            // The drawable id is appsticker_001's id plus the sticker offset, so sticker 0 is
+	            // appsticker_001 itself.
+	            setIconPath.add(Uri.parse("android.resource://com.pritara.wanwancalendarHD/" + (R.drawable.appsticker_001+i)));
 	        }
 		}
 		
