@@ -315,7 +315,7 @@ public class StickerBookActivity extends ADActivity {
 	        
       		int touch_base = (int) mContext.getResources().getDimension(R.dimen.sticker_touchbase);
       		
-      		touchX = x+0;
+      		touchX = x;
 	        // The reported y is moved down by a dimension offset from the raw touch. Both values
 	        // go back to the caller as "x" and "y".
 	        touchY = y+touch_base;
@@ -355,12 +355,12 @@ public class StickerBookActivity extends ADActivity {
 						currentPage++;
 						// With user pages, pages run 0..maxPage-1. With none, they run 1..maxPage.
 						// For example, 2 user pages give pages 0..7, and none gives 1..6.
-						int MaxPage = maxPage;
+						int lastPage = maxPage;
 						if (userPageCount>0) {
-							MaxPage = maxPage - 1;
+							lastPage = maxPage - 1;
 						}
-						if (currentPage > MaxPage) {
-							currentPage = MaxPage;
+						if (currentPage > lastPage) {
+							currentPage = lastPage;
 							return false;
 						}
 						deleteImage.setVisibility(View.GONE);
@@ -734,11 +734,10 @@ public class StickerBookActivity extends ADActivity {
 	public void initPointUI() {
 		pointLayout.removeAllViews();
 		
-		int MaxPage = maxPage;
 		// One dot per page. initPointUI is called again by goNextPage, so the dots are rebuilt
 		// whenever maxPage changes.
-		pointView = new ImageView[MaxPage];
-		for(int i=0;i<MaxPage;i++){
+		pointView = new ImageView[maxPage];
+		for(int i=0;i<maxPage;i++){
 			pointView[i] = new ImageView(this);
 			pointView[i].setBackgroundResource(R.drawable.point_b);
 			pointLayout.addView(pointView[i]);
@@ -750,8 +749,7 @@ public class StickerBookActivity extends ADActivity {
 
 	//currentPage
 	public void setPointUI(final int index) {
-		int MaxPage = maxPage;
-		for(int i=0;i<MaxPage;i++){
+		for(int i=0;i<maxPage;i++){
 			pointView[i].setImageResource(0);
 			pointView[i].setBackgroundResource(R.drawable.point_b);
 		}
