@@ -602,7 +602,7 @@ RadioButton festRadioBtn;
 	 * Unset (0) defaults to the third festival button.
 	 */
 	public int loadFestivalSetting() {
-		SharedPreferences settings = getSharedPreferences("Preference", 4);
+		SharedPreferences settings = getSharedPreferences("Preference", Context.MODE_MULTI_PROCESS);
 		int festvialMode = settings.getInt("festival", 0);
 		if (festvialMode == 0) {
 			festvialMode = R.id.fest_radio2;
@@ -611,7 +611,7 @@ RadioButton festRadioBtn;
 	}
 
 	public void setFestivalSetting(int festivalSetting) {
-		SharedPreferences settings = getSharedPreferences("Preference", 4);
+		SharedPreferences settings = getSharedPreferences("Preference", Context.MODE_MULTI_PROCESS);
 		settings.edit().putInt("festival", festivalSetting).commit();
 
 	}
