@@ -552,12 +552,11 @@ RadioButton festRadioBtn;
 	}
 
 	/**
-	 * All settings here share the "Preference" file. Only this key is written, even though the
-	 * parameter is named festivalSetting.
+	 * All settings here share the "Preference" file.
 	 */
-	public void setLanguageSetting(int festivalSetting) {
+	public void setLanguageSetting(int languageSetting) {
 		SharedPreferences settings = getSharedPreferences("Preference", Context.MODE_PRIVATE);
-		settings.edit().putInt("language", festivalSetting).commit();
+		settings.edit().putInt("language", languageSetting).commit();
 
 	}
     public void setSystemLanguage(int  lan_ID){
@@ -603,11 +602,11 @@ RadioButton festRadioBtn;
 	 */
 	public int loadFestivalSetting() {
 		SharedPreferences settings = getSharedPreferences("Preference", Context.MODE_MULTI_PROCESS);
-		int festvialMode = settings.getInt("festival", 0);
-		if (festvialMode == 0) {
-			festvialMode = R.id.fest_radio2;
+		int festivalMode = settings.getInt("festival", 0);
+		if (festivalMode == 0) {
+			festivalMode = R.id.fest_radio2;
 		}
-		return festvialMode;
+		return festivalMode;
 	}
 
 	public void setFestivalSetting(int festivalSetting) {
