@@ -73,7 +73,7 @@ public class SettingsActivity extends ADActivity {
 	Dialog thanksDialog;
 
 	public final int CALL_IN_APP = 1;
-	public final int CALL_IN_OTHRES = 2;
+	public final int CALL_IN_OTHERS = 2;
 	public final int CALL_SHOP = 3;
 	
 	
@@ -631,53 +631,53 @@ RadioButton festRadioBtn;
 	public void goToEventCategoryActivity() {
 		Intent intent = new Intent();
 		intent.setClassName("com.pritara.wanwancalendarHD", "com.pritara.CalendarCore.settings.EventCategoryShowActivity");
-		// Request code 2 has no case in onActivityResult. After these screens return, the refresh
+		// CALL_IN_OTHERS has no case in onActivityResult. After these screens return, the refresh
 		// comes from onResume.
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, CALL_IN_OTHERS);
 
 	}
 	
 	public void goToDiaryCategoryActivity() {
 		Intent intent = new Intent();
 		intent.setClassName("com.pritara.wanwancalendarHD", "com.pritara.CalendarCore.settings.DiaryCategoryShowActivity");
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, CALL_IN_OTHERS);
 
 	}
 
 	public void goToHelpActivity() {
 		Intent intent = new Intent();
 		intent.setClassName("com.pritara.wanwancalendarHD", "com.pritara.CalendarCore.settings.HowToImageSwitcher");
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, CALL_IN_OTHERS);
 	}
 
 	public void goToBackupActivity() {
 		Intent intent = new Intent();
 		intent.setClassName("com.pritara.wanwancalendarHD", "com.pritara.CalendarCore.settings.BackupActivity");
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, CALL_IN_OTHERS);
 	}
 
 	public void goToPasswordActivity() {
 		Intent intent = new Intent();
 		intent.setClassName("com.pritara.wanwancalendarHD", "com.pritara.CalendarCore.settings.PasswordActivity");
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, CALL_IN_OTHERS);
 	}
 	
 	public void goToRemindActivity() {
 		Intent intent = new Intent();
 		intent.setClassName("com.pritara.wanwancalendarHD", "com.pritara.CalendarCore.settings.RemindActivity");
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, CALL_IN_OTHERS);
 	}
 	
 	public void goToSelectBackgroundActivity() {
 		Intent intent = new Intent();
 		intent.setClassName("com.pritara.wanwancalendarHD", "com.pritara.CalendarCore.settings.SelectBackgroundActivity");
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, CALL_IN_OTHERS);
 	}
 	
 	public void goToGiftCode() {
 		Intent intent = new Intent();
 		intent.setClassName("com.pritara.wanwancalendarHD", "com.pritara.CalendarCore.settings.GiftCodeActivity");
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, CALL_IN_OTHERS);
 	}
 	
 
