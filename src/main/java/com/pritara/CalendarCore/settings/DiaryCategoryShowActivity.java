@@ -410,8 +410,8 @@ public class DiaryCategoryShowActivity extends Activity {
 
 	/**
 	 * Handles row actions posted by the adapter. arg1 is a row index into the parallel lists; what
-	 * 0 edits and 1 deletes, matching EDIT and DELETE. Rows are read before the switch, so an
-	 * out-of-range arg1 throws whatever the action.
+	 * is EDIT or DELETE. Rows are read before the switch, so an out-of-range arg1 throws whatever
+	 * the action.
 	 */
 	class MyHandler extends Handler {
 		@Override
@@ -419,10 +419,10 @@ public class DiaryCategoryShowActivity extends Activity {
 			int index = msg.arg1;
 			String categoryTitle = _titleArrayList.get(index);
 
-			int categoryColor = (int) _CategoryColorArrayList.get(index);
+			int categoryColor = _CategoryColorArrayList.get(index);
 
 			switch (msg.what) {
-			case 0:
+			case EDIT:
 				if (CalendarSettings.getCalendar(mContext)
 						|| BuySettings.openDiaryCategory) {
 					goToCategoryEditActivity(categoryTitle, categoryColor);
@@ -431,7 +431,7 @@ public class DiaryCategoryShowActivity extends Activity {
 				}
 
 				break;
-			case 1:
+			case DELETE:
 				if (CalendarSettings.getCalendar(mContext)
 						|| BuySettings.openDiaryCategory) {
 					forDelteIndex = index;
