@@ -179,11 +179,11 @@ public class DiaryCategoryShowActivity extends Activity {
 		int[] queryShow = { 0, 1, 2 };
 
 		// 不顯示預設的 Category
-		String addCategroyString = getResources().getString(
+		String addCategoryString = getResources().getString(
 				R.string.category_diary_00);
 		// The default category is excluded by its localized title, so it never shows here and
 		// cannot be edited or deleted from this screen.
-		String queryKey = " _ID > 0 AND title !='" + addCategroyString + "' ";
+		String queryKey = " _ID > 0 AND title !='" + addCategoryString + "' ";
 
 		DatabaseHelper iGameDB = new DatabaseHelper(mContext, null, null, 1);
 		iGameDB.setTable("diary_category");
@@ -292,10 +292,10 @@ public class DiaryCategoryShowActivity extends Activity {
 			List<String> updateValue = new ArrayList<String>();
 
 			updateKey.add("category");
-			String addCategroyString = getResources().getString(
+			String addCategoryString = getResources().getString(
 					R.string.category_diary_00);
 
-			updateValue.add(addCategroyString);
+			updateValue.add(addCategoryString);
 			iGameDB.update(event_id, updateKey, updateValue);
 
 		}
@@ -306,11 +306,11 @@ public class DiaryCategoryShowActivity extends Activity {
 	/**
 	 * Row picked through the handler; it is read again when OK is pressed.
 	 */
-	int forDelteIndex = 0;
+	int forDeleteIndex = 0;
 
 	public void showDeleteAlertDialog() {
 		AlertDialog.Builder deleteAlertDialog = new AlertDialog.Builder(this);
-		String categoryTitle = _titleArrayList.get(forDelteIndex);
+		String categoryTitle = _titleArrayList.get(forDeleteIndex);
 
 		String deleteDialogTitle = getResources().getString(
 				R.string.event_category_delete_title);
@@ -319,14 +319,14 @@ public class DiaryCategoryShowActivity extends Activity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						String categoryTitle = _titleArrayList
-								.get(forDelteIndex);
+								.get(forDeleteIndex);
 
 						// Entries must be reassigned while the title is still in the lists and
 						// before the row is deleted; the reload afterwards rebuilds the lists.
-						changeEventCategory(forDelteIndex, categoryTitle);
+						changeEventCategory(forDeleteIndex, categoryTitle);
 
-						int deleteID = _IDArrayList.get(forDelteIndex);
-						deleteEventCategory(forDelteIndex, deleteID);
+						int deleteID = _IDArrayList.get(forDeleteIndex);
+						deleteEventCategory(forDeleteIndex, deleteID);
 						loadCategorySetting();
 					}
 				});
@@ -434,7 +434,7 @@ public class DiaryCategoryShowActivity extends Activity {
 			case DELETE:
 				if (CalendarSettings.getCalendar(mContext)
 						|| BuySettings.openDiaryCategory) {
-					forDelteIndex = index;
+					forDeleteIndex = index;
 					showDeleteAlertDialog();
 				} else {
 					goToInApp();
