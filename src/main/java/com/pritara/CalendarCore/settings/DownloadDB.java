@@ -27,7 +27,8 @@ import java.util.ArrayList;
 
 /**
  * Downloads every entry of the Dropbox folder mPath into "pritara" under external storage,
- * showing a progress dialog. On success it sends what=3 to the handler given by setHandler.
+ * showing a progress dialog. On success it sends BackupActivity.DOWNLOAD_FINISH to the handler
+ * given by setHandler.
  */
 public class DownloadDB extends AsyncTask<Void, Long, Boolean> {
 
@@ -238,7 +239,7 @@ public class DownloadDB extends AsyncTask<Void, Long, Boolean> {
 					R.string.dropbox_download_done));
 
 			Message m = new Message();
-			m.what = 3;
+			m.what = BackupActivity.DOWNLOAD_FINISH;
 			// setHandler must be called before execute, or a successful download has no handler to
 			// notify.
 			mHandler.sendMessage(m);
