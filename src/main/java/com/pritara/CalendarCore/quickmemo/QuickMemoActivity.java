@@ -69,7 +69,7 @@ public class QuickMemoActivity extends ADActivity{
 		Log.d("xxxxxxxxxxxxxxxxxx," , "SystemSettings.getZoomYSize()" + SystemSettings.getZoomYSize());
 		// Zoom is applied to both the extra spacing and the multiplier, so line height grows by it
 		// twice.
-		editText.setLineSpacing(space, 1 * SystemSettings.getZoomYSize());
+		editText.setLineSpacing(space, SystemSettings.getZoomYSize());
 		
 		//設定筆記版面起始線位置
 		if(SystemSettings.getW() != 320 && SystemSettings.getW() != 480){		

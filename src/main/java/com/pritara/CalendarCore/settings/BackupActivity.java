@@ -258,7 +258,6 @@ public class BackupActivity extends DropboxActivity {
 		mRestoreDataListAdapter.isBackup = isBackupMode;
 		_checkBoxArrayList = new ArrayList<Integer>();
 		_indexArrayList = new ArrayList<Integer>();
-		_titleArrayList = new ArrayList<String>();
 		_titleArrayList = getbackupDBs();
 
 		for (int i = 0; i < _titleArrayList.size(); i++) {

@@ -127,8 +127,6 @@ public class DownloadDB extends AsyncTask<Void, Long, Boolean> {
 
 				String path = ent.path;
 
-				mFileLen = ent.bytes;
-
 				downloadIndex = i;
 				File vSDCard = Environment.getExternalStorageDirectory();
 
