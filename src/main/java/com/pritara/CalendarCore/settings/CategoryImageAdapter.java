@@ -68,7 +68,7 @@ public class CategoryImageAdapter extends BaseAdapter {
 	/**
 	 * Returns whichever view was last used for that position, which may be a recycled one.
 	 */
-	public View getSeletectedView(int position) {
+	public View getSelectedView(int position) {
 		return imageView[position];
 	}
 
