@@ -799,15 +799,15 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,T
 		}
     }
     private void showEarnDialog(){
-		AlertDialog.Builder deleteAlertDialog = new AlertDialog.Builder(this);
-		deleteAlertDialog.setTitle(displayText);
-		deleteAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder earnAlertDialog = new AlertDialog.Builder(this);
+		earnAlertDialog.setTitle(displayText);
+		earnAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				return;
 			}
 		});
-		deleteAlertDialog.create();
-		deleteAlertDialog.show();
+		earnAlertDialog.create();
+		earnAlertDialog.show();
     }
     
 	/**

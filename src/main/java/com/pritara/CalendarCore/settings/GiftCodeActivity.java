@@ -162,8 +162,8 @@ public class GiftCodeActivity extends Activity {
 	}
 	
 	private void showGiftDialog(int amount){
-		AlertDialog.Builder buyAlertDialog = new AlertDialog.Builder(this);
-    	buyAlertDialog.setTitle("");
+		AlertDialog.Builder giftAlertDialog = new AlertDialog.Builder(this);
+    	giftAlertDialog.setTitle("");
     	if(amount>0) {
     		getCoins=amount;
     		
@@ -171,9 +171,9 @@ public class GiftCodeActivity extends Activity {
     		if (type.equals("C") || type.equals("c") ) {
     			String getCoinStr=getString(R.string.buy_getcoin);
         		getCoinStr=getCoinStr.replace("xxxx", String.valueOf(getCoins));
-        		buyAlertDialog.setMessage(getCoinStr);
+        		giftAlertDialog.setMessage(getCoinStr);
     			
-        		buyAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
+        		giftAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
 				{
 					public void onClick (DialogInterface dialog, int whichButton)
 					{	
@@ -181,8 +181,8 @@ public class GiftCodeActivity extends Activity {
 					} 
 				});	
 			}else if (type.equals("U") || type.equals("u")) {
-				buyAlertDialog.setMessage(R.string.more_coin_getgift);
-				buyAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
+				giftAlertDialog.setMessage(R.string.more_coin_getgift);
+				giftAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
 				{
 					public void onClick (DialogInterface dialog, int whichButton)
 					{	
@@ -195,8 +195,8 @@ public class GiftCodeActivity extends Activity {
 					} 
 				});
 			}else if (type.equals("S") || type.equals("s")) {
-				buyAlertDialog.setMessage(R.string.giftcode_sticker);
-				buyAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
+				giftAlertDialog.setMessage(R.string.giftcode_sticker);
+				giftAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
 				{
 					public void onClick (DialogInterface dialog, int whichButton)
 					{	
@@ -207,8 +207,8 @@ public class GiftCodeActivity extends Activity {
 				});
 			}
     	}else {
-			buyAlertDialog.setMessage(R.string.more_coin_fail);
-			buyAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
+			giftAlertDialog.setMessage(R.string.more_coin_fail);
+			giftAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
 			{
 				public void onClick (DialogInterface dialog, int whichButton)
 				{	
@@ -216,7 +216,7 @@ public class GiftCodeActivity extends Activity {
 			});
 		}
 		
-		buyAlertDialog.create();
-    	buyAlertDialog.show();
+		giftAlertDialog.create();
+    	giftAlertDialog.show();
 	}
 }

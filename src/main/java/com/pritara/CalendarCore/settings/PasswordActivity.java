@@ -324,16 +324,16 @@ public class PasswordActivity extends Activity {
 	
 	private void showExitDialog()
 	{
-		AlertDialog.Builder buyAlertDialog = new AlertDialog.Builder(this);
-    	buyAlertDialog.setTitle(R.string.setting_password_hint);
-    	buyAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
+		AlertDialog.Builder exitAlertDialog = new AlertDialog.Builder(this);
+    	exitAlertDialog.setTitle(R.string.setting_password_hint);
+    	exitAlertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
 		{
 			public void onClick (DialogInterface dialog, int whichButton)
 			{	
 				
 			} 
 		});	
-		buyAlertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
+		exitAlertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
 		{
 			public void onClick (DialogInterface dialog, int whichButton)
 			{	
@@ -341,7 +341,7 @@ public class PasswordActivity extends Activity {
 			} 
 		});	
 		
-		buyAlertDialog.create();
-    	buyAlertDialog.show();
+		exitAlertDialog.create();
+    	exitAlertDialog.show();
 	}
 }
