@@ -83,10 +83,10 @@ public class BG000 extends BackgroundBase {
 			// Only the first text block becomes a TextInfo; the other rows are scaled but not
 			// used.
 			mTextInfo.clear();
-			TextInfo TextInfo_01 = new TextInfo(text_X[0], text_Y[0],
+			TextInfo textInfo = new TextInfo(text_X[0], text_Y[0],
 					text_W[0], text_H[0]);
-			TextInfo_01.setTextColor(textColor);
-			mTextInfo.add(TextInfo_01);
+			textInfo.setTextColor(textColor);
+			mTextInfo.add(textInfo);
 		}		
 	}
 
@@ -99,16 +99,16 @@ public class BG000 extends BackgroundBase {
 		mCardInfo.clear();
 		if (X != null) {
 			for (int i = 0; i < X.length; i++) {
-				CardInfo mCardInfo_00 = new CardInfo(X[i], Y[i]);
-				mCardInfo_00.setWH(W[i], H[i]);
+				CardInfo cardInfo = new CardInfo(X[i], Y[i]);
+				cardInfo.setWH(W[i], H[i]);
 				// The sticker index is the resource id minus a fixed offset, then formatted by
 				// Constant.stickerFormat.
 				int index = imgResID[i] - 2130837883;
 				String indexString = Constant.stickerFormat(index);
-				mCardInfo_00.setStickerIndex("diary_photo_" + indexString);
-				mCardInfo_00.setImgUri("android.resource://"
+				cardInfo.setStickerIndex("diary_photo_" + indexString);
+				cardInfo.setImgUri("android.resource://"
 						+ "com.pritara.wanwancalendarHD/" + imgResID[i]);
-				mCardInfo.add(mCardInfo_00);
+				mCardInfo.add(cardInfo);
 			}
 		}
 	}
