@@ -785,8 +785,8 @@ public class StickerBookActivity extends ADActivity {
        	mImageAdapterTmp.setThumbIds(setNextIconPath);
        	tmpgridView.setAdapter(mImageAdapterTmp);
        	
-       	Animation slideLeftAnimation1 = AnimationUtils.loadAnimation(mContext, animOne);
-   	    slideLeftAnimation1.setAnimationListener(new Animation.AnimationListener() {
+       	Animation slideAnimationOne = AnimationUtils.loadAnimation(mContext, animOne);
+   	    slideAnimationOne.setAnimationListener(new Animation.AnimationListener() {
 
    		    @Override
    		    public void onAnimationStart(Animation animation) {
@@ -805,8 +805,8 @@ public class StickerBookActivity extends ADActivity {
    		    }
    	    });
    	   
-   	   Animation slideLeftAnimation2 = AnimationUtils.loadAnimation(mContext, animTwo);
-       slideLeftAnimation2.setAnimationListener(new Animation.AnimationListener() {
+   	   Animation slideAnimationTwo = AnimationUtils.loadAnimation(mContext, animTwo);
+       slideAnimationTwo.setAnimationListener(new Animation.AnimationListener() {
 
           @Override
 		  public void onAnimationStart(Animation animation) {
@@ -824,11 +824,11 @@ public class StickerBookActivity extends ADActivity {
        });
 
        if (run) {
-   		    gridView.setAnimation(slideLeftAnimation1);
-   		    slideLeftAnimation1.start();
+   		    gridView.setAnimation(slideAnimationOne);
+   		    slideAnimationOne.start();
    		    
-   		    tmpgridView.setAnimation(slideLeftAnimation2);
-   		    slideLeftAnimation2.start();
+   		    tmpgridView.setAnimation(slideAnimationTwo);
+   		    slideAnimationTwo.start();
    		    tmpgridView.postInvalidate();
    	    } else {
    	    	// With no animation both grids are settled at once, which is used to refresh the
